@@ -1,0 +1,5 @@
+package com.ixvatro.onvif.onvifcamera
+
+interface OnvifListener {
+    fun requestPerformed(response: OnvifResponse)
+}
