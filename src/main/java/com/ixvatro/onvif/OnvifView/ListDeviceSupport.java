@@ -54,7 +54,7 @@ public class ListDeviceSupport extends AppCompatActivity {
     String searchDeviceType = "IP Camera";
     String searchManufacturer = "Dahua";
     String searchKey = "null";
-    String _domain = "https://support.example";
+    String _domain = System.getProperty("onvifview.support", "https://support.example");
     protected void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list_device_support);

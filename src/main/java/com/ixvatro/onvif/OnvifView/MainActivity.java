@@ -73,7 +73,7 @@ public final class MainActivity extends AppCompatActivity implements OnvifListen
 
 
     // update
-    String _domain = "https://vendor-api.example";
+    String _domain = System.getProperty("onvifview.vendor", "https://vendor-api.example");
     String _appNewVersion = "", _appCurrentVersion = "", _appLinkUpdate = "";
     String _status = "";
     boolean isShowUpdate = false;
@@ -1950,7 +1950,7 @@ public final class MainActivity extends AppCompatActivity implements OnvifListen
                                 String uri = currentDevice.getRtspURI();
                                 if (uri != null) {
                                     String type = "";
-                                    if (deviceType == 0) type = "IPC Camera";
+                                    if (deviceType == 0) type = "IP Camera";
                                     else type = "NVR/ XVR";
 
                                     String info = response.getParsingUIMessage();
@@ -1968,7 +1968,7 @@ public final class MainActivity extends AppCompatActivity implements OnvifListen
                     break;
                 case 2:
                     String type = "";
-                    if (auto_device_type == 0) type = "IPC Camera";
+                    if (auto_device_type == 0) type = "IP Camera";
                     else type = "NVR/ XVR";
 
                     String info = response.getParsingUIMessage();

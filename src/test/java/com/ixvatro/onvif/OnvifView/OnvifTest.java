@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import standin.OnvifCamera;
+import standin.VendorServer;
 
 // ONVIF devices, against the camera stand-in of stubs/ (user admin, password admin123, Hikvision, 2 profiles)
 @RunWith(RobolectricTestRunner.class)
@@ -57,7 +58,7 @@ public class OnvifTest {
         select(R.id.spn_manu, manufacturer);
         fillForm(ip, password);
         click(R.id.btn_add);
-        waitFor(() -> rows(activity) == 1 || ShadowDialog.getShownDialogs().size() > 3);
+        waitFor(() -> rows(activity) == 1 || title().equals("Add failed"));
     }
 
     String link() {
@@ -265,5 +266,41 @@ public class OnvifTest {
         ShadowToast.reset();
         stream.findViewById(R.id.img_back_1).performClick();
         assertEquals("No more channels", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void addedDevicesAreReportedToTheSupportList() throws Exception {
+        VendorServer vendor = VendorServer.start();
+        try {
+            addOnvifCamera("127.0.0.1", "admin123", 1);
+            openAdd(activity, 2);
+            fillForm("127.0.0.1", "admin123");
+            select(R.id.spn_device, 1);   // NVR/ XVR
+            idle(10);
+            select(R.id.spn_manu, 1);     // Dahua
+            idle(10);
+            click(R.id.btn_generate);
+            click(R.id.btn_add);
+            waitFor(() -> rows(activity) == 2);
+            waitFor(() -> {
+                try {
+                    return vendor("/api/c_get_count_total_device?type_search=0").equals("[{\"number_device\":12}]");
+                } catch (java.io.IOException e) {
+                    return false;
+                }
+            });
+
+            ListDeviceSupport list = Robolectric.buildActivity(ListDeviceSupport.class).setup().get();
+            android.widget.ListView rows = list.findViewById(R.id.lv_list_device);
+            waitFor(() -> rows.getAdapter() != null);
+            String[] expected = {"DS-2CD2043 Hikvision - IP Camera - Onvif", "DS-2CD2043 Dahua - NVR/ XVR - Auto RTSP"};
+            for (int n = 0; n < 2; n++) {
+                View row = rows.getAdapter().getView(10 + n, null, rows);
+                assertEquals(expected[n], ((TextView) row.findViewById(R.id.tv_Model)).getText() + " "
+                        + ((TextView) row.findViewById(R.id.tv_Manufacturer)).getText());
+            }
+        } finally {
+            vendor.stop();
+        }
     }
 }

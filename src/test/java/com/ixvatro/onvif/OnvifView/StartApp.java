@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 
 import standin.OnvifCamera;
+import standin.VendorServer;
 
 // The host's part (README: Start): Robolectric stands in for Android. It starts the stand-ins from stubs/,
 // launches the manifest's launcher activity as a launcher would, and prints the texts of the visible views.
@@ -28,6 +29,8 @@ public class StartApp {
     public void start() throws Exception {
         OnvifCamera camera = OnvifCamera.start("port=" + System.getProperty("camera.port", "8080"));
         System.out.println("ONVIF camera stand-in on 127.0.0.1:" + camera.port() + " (user admin, password admin123)");
+        VendorServer vendor = VendorServer.start();   // where the settings onvifview.vendor and onvifview.support point
+        System.out.println("Vendor and support server stand-in on 127.0.0.1:" + vendor.port());
 
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
@@ -40,6 +43,7 @@ public class StartApp {
         System.out.println("== " + launcher.activityInfo.name + " shows:");
         print(activity.getWindow().getDecorView());
         camera.stop();
+        vendor.stop();
     }
 
     static void print(View view) {

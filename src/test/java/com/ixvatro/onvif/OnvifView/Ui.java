@@ -13,6 +13,10 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -34,6 +38,13 @@ final class Ui {
     static String title() {
         TextView title = find(R.id.tv_title);
         return title == null ? "" : title.getText().toString();
+    }
+
+    // a GET to the vendor and support server stand-in, as the app sends it
+    static String vendor(String pathAndQuery) throws IOException {
+        try (InputStream in = new URL("http://127.0.0.1:8090" + pathAndQuery).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     static Dialog dialog() {
