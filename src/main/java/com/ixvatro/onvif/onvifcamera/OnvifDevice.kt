@@ -28,7 +28,7 @@ private const val TOKEN_PROFILE = "http://docs.oasis-open.org/wss/2004/01/oasis-
  * An ONVIF camera or recorder at [ipAddress] ("host:port" of its HTTP service).
  * Each call is sent off the main thread; the listener hears the answer on the main thread.
  */
-class OnvifDevice(val ipAddress: String, val username: String, val password: String) {
+class OnvifDevice(private val ipAddress: String, private val username: String, private val password: String) {
     var listener: OnvifListener? = null
     var isConnected = false
         private set
