@@ -16,10 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import standin.OnvifCamera;
@@ -73,14 +71,6 @@ public class OnvifTest {
         Stream stream = Robolectric.buildActivity(Stream.class, started).setup().get();
         idle(500);
         return stream;
-    }
-
-    static List<String> played() {
-        List<String> urls = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("VlcVideoLibrary"))
-            if (item.msg.startsWith("play ")) urls.add(item.msg.substring(5));
-        ShadowLog.clear();
-        return urls;
     }
 
     @Test

@@ -12,27 +12,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class StreamTest {
     Stream stream;
-    int logsSeen = 0;
-
-    // the links the player was given since the last call
-    List<String> played() {
-        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("VlcVideoLibrary");
-        List<String> urls = new ArrayList<>();
-        for (ShadowLog.LogItem item : logs.subList(logsSeen, logs.size()))
-            if (item.msg.startsWith("play ")) urls.add(item.msg.substring(5));
-        logsSeen = logs.size();
-        return urls;
-    }
-
     void tap(int id) {
         stream.findViewById(id).performClick();
         idle(300);

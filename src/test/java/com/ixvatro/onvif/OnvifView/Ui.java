@@ -12,12 +12,15 @@ import android.widget.TextView;
 import com.google.android.material.textfield.TextInputLayout;
 
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 // Helpers for the tests: drive the app's views as a user would, and let its timers and threads run.
@@ -45,6 +48,15 @@ final class Ui {
         try (InputStream in = new URL("http://127.0.0.1:8090" + pathAndQuery).openStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
+    }
+
+    // the links the player stand-in was given since the last call
+    static List<String> played() {
+        List<String> urls = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("VlcVideoLibrary"))
+            if (item.msg.startsWith("play ")) urls.add(item.msg.substring(5));
+        ShadowLog.clear();
+        return urls;
     }
 
     static Dialog dialog() {
