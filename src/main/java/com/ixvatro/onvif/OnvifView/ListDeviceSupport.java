@@ -48,6 +48,7 @@ public class ListDeviceSupport extends AppCompatActivity {
     AlertDialog dialogDeviceManual;
     ArrayList<DeviceSupport> deviceSupport;
     AdapterDeviceSupport adapterDeviceSupport;
+    RequestQueue requestQueue;
 
     long _time = 0;
     int countTotalDevice = 0, numPage = 0, currentShowPage = 0, typeSearch = 0;
@@ -59,8 +60,15 @@ public class ListDeviceSupport extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list_device_support);
         deviceSupport = new ArrayList<>();
+        requestQueue = Volley.newRequestQueue(this);
         setupView();
         getAllDevice();
+    }
+
+    @Override
+    protected void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
     }
 
     private void getCountDevice(){
@@ -68,8 +76,7 @@ public class ListDeviceSupport extends AppCompatActivity {
             _time = System.currentTimeMillis();
             String url = _domain+"/api/c_get_count_total_device?" +
                     "type_search=" + typeSearch + "&page=" + currentShowPage +
-                    "&key=" + Uri.encode(searchKey) + "&dvtype=" + searchDeviceType + "&manu=" + searchManufacturer;
-            RequestQueue q = Volley.newRequestQueue(this);
+                    "&key=" + Uri.encode(searchKey) + "&dvtype=" + Uri.encode(searchDeviceType) + "&manu=" + Uri.encode(searchManufacturer);
             JsonArrayRequest getInfo = new JsonArrayRequest(Request.Method.GET, url, null,
                     new Response.Listener<JSONArray>() {
                         @Override
@@ -103,7 +110,7 @@ public class ListDeviceSupport extends AppCompatActivity {
                             tv_timeRequest.setVisibility(View.GONE);
                         }
                     });
-            q.add(getInfo);
+            requestQueue.add(getInfo);
         }else{
             tv_page.setText(getString(R.string.t_page)+" "+(currentShowPage+1)+"/"+numPage);
         }
@@ -122,6 +129,10 @@ public class ListDeviceSupport extends AppCompatActivity {
             }else if(spn_device.getSelectedItemPosition() == 0 && spn_manu.getSelectedItemPosition() > 0){
                 typeSearch = 3;
                 searchManufacturer = spn_manu.getSelectedItem().toString();
+            }else if(spn_device.getSelectedItemPosition() > 0 && spn_manu.getSelectedItemPosition() > 0){
+                typeSearch = 7;
+                searchManufacturer = spn_manu.getSelectedItem().toString();
+                searchDeviceType = spn_device.getSelectedItem().toString();
             }
         }else{
             if(spn_device.getSelectedItemPosition() == 0 && spn_manu.getSelectedItemPosition() == 0){
@@ -143,12 +154,12 @@ public class ListDeviceSupport extends AppCompatActivity {
         deviceSupport.clear();
         String url = _domain+"/api/o_get_device_support?" +
                 "type_search=" + typeSearch + "&page=" + currentShowPage +
-                "&key=" + Uri.encode(searchKey) + "&dvtype=" + searchDeviceType + "&manu=" + searchManufacturer;
-        RequestQueue q = Volley.newRequestQueue(this);
+                "&key=" + Uri.encode(searchKey) + "&dvtype=" + Uri.encode(searchDeviceType) + "&manu=" + Uri.encode(searchManufacturer);
         JsonArrayRequest getInfo = new JsonArrayRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
+                        deviceSupport.clear();
                         for(int i=0;i<response.length();i++)
                         {
                             try {
@@ -188,7 +199,7 @@ public class ListDeviceSupport extends AppCompatActivity {
                         Toast.makeText(ListDeviceSupport.this, getString(R.string.t_load_list_failed), Toast.LENGTH_SHORT).show();
                     }
                 });
-        q.add(getInfo);
+        requestQueue.add(getInfo);
     }
 
     private void setupView(){

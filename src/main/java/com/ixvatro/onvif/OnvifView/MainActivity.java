@@ -77,6 +77,7 @@ public final class MainActivity extends AppCompatActivity implements OnvifListen
     String _appNewVersion = "", _appCurrentVersion = "", _appLinkUpdate = "";
     String _status = "";
     boolean isShowUpdate = false;
+    RequestQueue requestQueue;
     AlertDialog dialog11;
 
 
@@ -119,6 +120,7 @@ public final class MainActivity extends AppCompatActivity implements OnvifListen
         arrayDeviceOnvif = new
 
                 ArrayList<>();
+        requestQueue = Volley.newRequestQueue(this);
 
         loadDeviceFromDatabase();
         countOpenApp();
@@ -130,7 +132,7 @@ public final class MainActivity extends AppCompatActivity implements OnvifListen
     }
 
     private void loadDeviceFromDatabase() {
-        db = new
+        if (db == null) db = new
 
                 SQLite(this, "OnvifView.sqlite", null, 1);
         db.
@@ -188,6 +190,7 @@ public final class MainActivity extends AppCompatActivity implements OnvifListen
                         device_chanel, device_manufacturer, OnvifLink, device_http, device_rtsp));
             }
         }
+        c.close();
         if (arrayDeviceOnvif.size() > 0){
             adapterDeviceOnvif = new
 
@@ -248,7 +251,7 @@ public final class MainActivity extends AppCompatActivity implements OnvifListen
 
     public void startPlayDevice(int posLogin) {
         if (arrayDeviceOnvif.get(posLogin).getDevice_http() == 9999999) {
-            openActivityStream(this.posLogin);
+            openActivityStream(posLogin);
         } else {
             action_connect = 0;
             this.posLogin = posLogin;
@@ -849,6 +852,7 @@ public final class MainActivity extends AppCompatActivity implements OnvifListen
 
         spn_rtsp_chanel.setAdapter(arrayNumRTSP);
 
+        num_chanel = 1;
         LN_RTSP_2.setVisibility(View.GONE);
         LN_RTSP_3.setVisibility(View.GONE);
         LN_RTSP_4.setVisibility(View.GONE);
@@ -1049,7 +1053,7 @@ public final class MainActivity extends AppCompatActivity implements OnvifListen
                         case "KBVision":
                             switch (auto_type_rtsp) {   // type
                                 case 0:
-                                    auto_onvif_link = "rtsp://<username>:<password>@<ip-address>:<port>/cam/realmonitor?channel=1subtype=0"; // type 1
+                                    auto_onvif_link = "rtsp://<username>:<password>@<ip-address>:<port>/cam/realmonitor?channel=1&subtype=0"; // type 1
                                     break;
                                 case 1:
                                     auto_onvif_link = "rtsp://<username>:<password>@<ip-address>:<port>/cam/realmonitor?channel=1&subtype=0"; // type 2
@@ -1059,7 +1063,7 @@ public final class MainActivity extends AppCompatActivity implements OnvifListen
                                     break;
                             }
 
-                            auto_onvif_link = auto_onvif_link.replace("<username>", auto_username).replace("<password>", auto_password)
+                            auto_onvif_link = auto_onvif_link.replace("<username>", Uri.encode(auto_username)).replace("<password>", Uri.encode(auto_password))
                                     .replace("<ip-address>", auto_ip).replace("<port>", auto_port + "");
 
                             setResultViewDeviveAuto("Dahua");
@@ -1074,7 +1078,7 @@ public final class MainActivity extends AppCompatActivity implements OnvifListen
                                     auto_onvif_link = "rtsp://<username>:<password>@<ip-address>:<port>/Streaming/Channels/101"; //type 2
                                     break;
                             }
-                            auto_onvif_link = auto_onvif_link.replace("<username>", auto_username).replace("<password>", auto_password)
+                            auto_onvif_link = auto_onvif_link.replace("<username>", Uri.encode(auto_username)).replace("<password>", Uri.encode(auto_password))
                                     .replace("<ip-address>", auto_ip).replace("<port>", auto_port + "");
 
                             setResultViewDeviveAuto("Hikvision");
@@ -1091,7 +1095,7 @@ public final class MainActivity extends AppCompatActivity implements OnvifListen
                                     break;
                             }
 
-                            auto_onvif_link = auto_onvif_link.replace("<username>", auto_username).replace("<password>", auto_password)
+                            auto_onvif_link = auto_onvif_link.replace("<username>", Uri.encode(auto_username)).replace("<password>", Uri.encode(auto_password))
                                     .replace("<ip-address>", auto_ip).replace("<port>", auto_port + "");
 
                             setResultViewDeviveAuto("UNV");
@@ -1477,8 +1481,8 @@ public final class MainActivity extends AppCompatActivity implements OnvifListen
 
 
                     String last = arrayDeviceOnvif.get(posModi).getOnvifLink().replace(arrayDeviceOnvif.get(posModi).getDevice_ip(), deviceIP)
-                            .replace(arrayDeviceOnvif.get(posModi).getDevice_username(), deviceUsername)
-                            .replace(arrayDeviceOnvif.get(posModi).getDevice_password(), devicePassword)
+                            .replace(Uri.encode(arrayDeviceOnvif.get(posModi).getDevice_username()), Uri.encode(deviceUsername))
+                            .replace(Uri.encode(arrayDeviceOnvif.get(posModi).getDevice_password()), Uri.encode(devicePassword))
                             .replace(arrayDeviceOnvif.get(posModi).getDevice_rtsp() + "", deviceRTSPPort);
 
                     db.QueryData("UPDATE Device SET " +
@@ -2153,8 +2157,8 @@ public final class MainActivity extends AppCompatActivity implements OnvifListen
     // update device support list
 
     private void updateDeviceListSupportFromServer(String mf, String devType, String typeAdd, String info) {
-        String url = _domain + "/api/o_get_add_device_support_list?manufacturer=" + mf + "&type=" + devType + "&type_add=" + typeAdd + "&info=" + info;
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        String url = _domain + "/api/o_get_add_device_support_list?manufacturer=" + Uri.encode(mf) + "&type=" + Uri.encode(devType)
+                + "&type_add=" + Uri.encode(typeAdd) + "&info=" + Uri.encode(info);
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.GET, url, null, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
@@ -2174,7 +2178,6 @@ public final class MainActivity extends AppCompatActivity implements OnvifListen
         if (isShowUpdate) dialog11.dismiss();
 
         String url = _domain + "/api/get_app_info?appname=OnvifView";
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.GET, url, null, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
@@ -2206,7 +2209,6 @@ public final class MainActivity extends AppCompatActivity implements OnvifListen
 
     private void countOpenApp() {
         String url = _domain + "/api/get_count_open?appname=OnvifView";
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.GET, url, null, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
@@ -2244,5 +2246,12 @@ public final class MainActivity extends AppCompatActivity implements OnvifListen
     protected void onResume() {
         checkUpdate();
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        requestQueue.stop();
+        db.close();
+        super.onDestroy();
     }
 }

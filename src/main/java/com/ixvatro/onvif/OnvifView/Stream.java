@@ -142,7 +142,7 @@ public final class Stream extends AppCompatActivity implements VlcListener {
                     String linkStream = bundle.getString("device_linkRTSP", "NULL");
                     for (int n = 0; n < numberChanel; n++) {
                         URL_Main[n] = linkStream.replace("/101", "/" + (n + 1) + "01").replace("channel=1", "channel=" + (n + 1));
-                        URL_Sub[n] = linkStream.replace("/101", "/" + (n + 1) + "02").replace("subtype=0", "subtype=1");
+                        URL_Sub[n] = linkStream.replace("/101", "/" + (n + 1) + "02").replace("channel=1", "channel=" + (n + 1)).replace("subtype=0", "subtype=1");
                     }
                 }
                 break;
@@ -192,8 +192,7 @@ public final class Stream extends AppCompatActivity implements VlcListener {
                     String linkStream = bundle.getString("device_linkRTSP", "NULL");
                     for (int n = 0; n < numberChanel; n++) {
                         URL_Main[n] = linkStream.replace("/c1/", "/c" + (n + 1) + "/").replace("channel=1", "channel=" + (n + 1));
-                        URL_Main[n] = URL_Main[n].replace("/101", "/" + (n + 1) + "01").replace("channel=1", "channel=" + (n + 1));
-                        URL_Main[n] = URL_Main[n].replace("/c1/", "/c" + (n + 1) + "/").replace("channel=1", "channel=" + (n + 1));
+                        URL_Main[n] = URL_Main[n].replace("/101", "/" + (n + 1) + "01");
                         URL_Sub[n] = URL_Main[n].replace("/ch0", "/ch1").replace("/101", "/102").replace("/stream=0", "/stream=1");
                         URL_Sub[n] = URL_Sub[n].replace("/subtype=0", "/subtype=1");
                         URL_Sub[n] = URL_Sub[n].replace("/onvif1", "/onvif2");
@@ -1042,12 +1041,12 @@ public final class Stream extends AppCompatActivity implements VlcListener {
                 if (isPlaying) {
                     switch (typeStream) {
                         case 0:
-                            if (!URL_Main[chanelStart_1].equals("NULL")) {
+                            if (vlc_1 != null) {
                                 vlc_1.stop();
                             }
                             break;
                         case 1:
-                            if (!URL_Sub[chanelStart_1].equals("NULL")) {
+                            if (vlc_1 != null) {
                                 vlc_1.stop();
                             }
                             break;
@@ -1060,13 +1059,13 @@ public final class Stream extends AppCompatActivity implements VlcListener {
                     for (int n = 0; n < 4; n++) {
                         switch (typeStream) {
                             case 0:
-                                if (!URL_Main[chanelStart + n].equals("NULL")) {
+                                if (vlc_4[n] != null) {
                                     vlc_4[n].stop();
                                 }
                                 break;
 
                             case 1:
-                                if (!URL_Sub[chanelStart + n].equals("NULL")) {
+                                if (vlc_4[n] != null) {
                                     vlc_4[n].stop();
                                 }
                                 break;

@@ -1,10 +1,12 @@
 package com.ixvatro.onvif.onvifcamera
 
+import android.net.Uri
 import android.os.Handler
 import android.os.Looper
 import android.util.Base64
 import java.net.HttpURLConnection
 import java.net.URI
+import java.net.URISyntaxException
 import java.net.URL
 import java.security.MessageDigest
 import java.security.SecureRandom
@@ -32,7 +34,7 @@ class OnvifDevice(private val ipAddress: String, private val username: String, p
     var listener: OnvifListener? = null
     var isConnected = false
         private set
-    /** The first profile's stream link, with the user's credentials in it; null until one came. */
+    /** The first profile's stream link, with the user's credentials in it (percent-encoded); null until one came. */
     var rtspURI: String? = null
         private set
 
@@ -85,7 +87,11 @@ class OnvifDevice(private val ipAddress: String, private val username: String, p
             return OnvifResponse(request, false, "No answer from $ipAddress: ${e.message}")
         }
         faultReason(body)?.let { return OnvifResponse(request, false, it) }
-        return OnvifResponse(request, true, parse(request.type, body))
+        return try {
+            OnvifResponse(request, true, parse(request.type, body))
+        } catch (e: URISyntaxException) {
+            OnvifResponse(request, false, "Bad address from $ipAddress: ${e.message}")
+        }
     }
 
     private fun parse(type: OnvifRequest.Type, body: String): String = when (type) {
@@ -111,7 +117,7 @@ class OnvifDevice(private val ipAddress: String, private val username: String, p
                 val uri = URI(it)
                 val host = ipAddress.substringBeforeLast(':')
                 val port = if (uri.port == -1) 554 else uri.port
-                rtspURI = "rtsp://$username:$password@$host:$port${uri.rawPath}" + (uri.rawQuery?.let { q -> "?$q" } ?: "")
+                rtspURI = "rtsp://${Uri.encode(username)}:${Uri.encode(password)}@$host:$port${uri.rawPath}" + (uri.rawQuery?.let { q -> "?$q" } ?: "")
             }
             "Stream URI: $rtspURI"
         }

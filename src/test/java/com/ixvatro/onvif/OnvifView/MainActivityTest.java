@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.Menu;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
+
+import com.ixvatro.onvif.OnvifView.Device.AdapterDeviceOnvif;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -16,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPopupMenu;
+
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -37,6 +42,13 @@ public class MainActivityTest {
 
         activity.findViewById(R.id.RL_No_Device).performClick();
         assertNotNull(find(R.id.btn_next));
+    }
+
+    @Test
+    public void deviceListTakesAnAdapterWithNoDevices() {
+        ListView list = activity.findViewById(R.id.lv_deviceOnvif);
+        list.setAdapter(new AdapterDeviceOnvif(activity, new ArrayList<>(), activity));
+        assertEquals(0, list.getCount());
     }
 
     @Test

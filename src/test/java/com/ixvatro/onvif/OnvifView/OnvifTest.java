@@ -16,9 +16,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
+
+import com.ixvatro.onvif.onvifcamera.OnvifDevice;
+import com.ixvatro.onvif.onvifcamera.OnvifResponse;
 
 import standin.OnvifCamera;
 import standin.VendorServer;
@@ -93,14 +99,14 @@ public class OnvifTest {
         assertEquals("Please fill in all the fields", ((TextView) find(R.id.tv_input_err)).getText().toString());
 
         // wrong password: the camera answers NotAuthorized, the app offers to try again
-        type(R.id.tf_password, "wrong");
+        type(R.id.tf_password, "wr@ng:1/");
         click(R.id.btn_add);
         waitFor(() -> title().equals("Add failed"));
         assertEquals("Try again", ((TextView) find(R.id.btn_ok)).getText().toString());
-        camera.set("password", "wrong");   // the camera's password is now the one typed
+        camera.set("password", "wr@ng:1/");   // the camera's password is now the one typed
         click(R.id.btn_ok);
         waitFor(() -> rows(activity) == 1);
-        assertEquals("rtsp://admin:wrong@127.0.0.1:554/Streaming/Channels/101", link());
+        assertEquals("rtsp://admin:wr%40ng%3A1%2F@127.0.0.1:554/Streaming/Channels/101", link());
     }
 
     @Test
@@ -147,11 +153,11 @@ public class OnvifTest {
     @Test
     public void autoRtspLinkTemplatesOfEachManufacturer() {
         openAdd(activity, 2);
-        fillForm("10.1.1.9", "pw");
+        fillForm("10.1.1.9", "p@w");
         String[][] cases = {   // manufacturer, type, main link path, sub link path
                 {"0", "0", "/Streaming/Unicast/channels/101", "/Streaming/Unicast/channels/102"},
                 {"0", "1", "/Streaming/Channels/101", "/Streaming/Channels/102"},
-                {"2", "0", "/cam/realmonitor?channel=1subtype=0", "/cam/realmonitor?channel=1subtype=1"},
+                {"2", "0", "/cam/realmonitor?channel=1&subtype=0", "/cam/realmonitor?channel=1&subtype=1"},
                 {"3", "0", "/media/video1", "/media/video2"},
                 {"3", "1", "/unicast/c1/s1/live", "/unicast/c1/s2/live"}};
         for (String[] c : cases) {
@@ -160,7 +166,7 @@ public class OnvifTest {
             idle(10);
             select(R.id.spn_type, Integer.parseInt(c[1]));
             click(R.id.btn_generate);
-            String base = "rtsp://admin:pw@10.1.1.9:554";
+            String base = "rtsp://admin:p%40w@10.1.1.9:554";
             assertEquals("Main stream:\n" + base + c[2] + "\n\nSub stream:\n" + base + c[3],
                     ((TextView) find(R.id.tv_result_generate)).getText().toString());
         }
@@ -182,9 +188,9 @@ public class OnvifTest {
 
         row(activity, 0).findViewById(R.id.LN_edit).performClick();
         type(R.id.tf_username, "viewer");
-        type(R.id.tf_password, "secret");
+        type(R.id.tf_password, "s@cret");
         click(R.id.btn_add);
-        assertEquals("rtsp://viewer:secret@127.0.0.1:8554/Streaming/Channels/101", link());
+        assertEquals("rtsp://viewer:s%40cret@127.0.0.1:8554/Streaming/Channels/101", link());
     }
 
     @Test
@@ -205,6 +211,21 @@ public class OnvifTest {
         camera.set("password", "changed");
         assertNull(play());
         assertEquals("Connect failed", title());
+    }
+
+    @Test
+    public void streamLinkThatIsNoUriIsAFailedAnswer() throws Exception {
+        camera.set("rtspPath", "/live stream");
+        OnvifDevice device = new OnvifDevice("127.0.0.1:" + camera.port(), "admin", "admin123");
+        List<OnvifResponse> answers = new ArrayList<>();
+        device.setListener(answers::add);
+        device.getServices();
+        waitFor(() -> answers.size() == 1);
+        device.getProfiles();
+        waitFor(() -> answers.size() == 2);
+        device.getStreamURI();
+        waitFor(() -> answers.size() == 3);
+        assertEquals(List.of(true, true, false), answers.stream().map(OnvifResponse::getSuccess).collect(Collectors.toList()));
     }
 
     // Stream's links for each manufacturer's recorders, and the paging over their channels
@@ -238,6 +259,12 @@ public class OnvifTest {
         }
         openStream(0, 1, "Other...", "rtsp://o/onvif1");
         assertEquals(List.of("rtsp://o/onvif2"), played());
+        Stream other = openStream(1, 16, "Other...", "rtsp://o/cam?channel=1&subtype=0");
+        for (int page = 2; page <= 3; page++) {
+            other.findViewById(R.id.img_next).performClick();
+            idle(300);
+        }
+        assertEquals("rtsp://o/cam?channel=10&subtype=1", played().get(9));
     }
 
     @Test
@@ -256,6 +283,12 @@ public class OnvifTest {
         ShadowToast.reset();
         stream.findViewById(R.id.img_back_1).performClick();
         assertEquals("No more channels", ShadowToast.getTextOfLatestToast());
+
+        // the next page has two channels: all four players of the page left are stopped
+        stream = openStream(1, 6, "Dahua", "rtsp://d/cam/realmonitor?channel=1&subtype=0");
+        stream.findViewById(R.id.img_next).performClick();
+        idle(300);
+        assertEquals(4, ShadowLog.getLogsForTag("VlcVideoLibrary").stream().filter(log -> log.msg.equals("stop")).count());
     }
 
     @Test

@@ -267,7 +267,7 @@ public class AdapterDeviceOnvif implements ListAdapter {
 
     @Override
     public int getViewTypeCount() {
-        return deviceOnvif.size();
+        return 1;
     }
 
     @Override
