@@ -6,18 +6,17 @@ import android.view.View;
 public class DoubleClick implements View.OnClickListener {
     private final Handler mHandler = new Handler();
     private final DoubleClickListener doubleClickListener;
-    private long DOUBLE_CLICK_INTERVAL;
+    private final long doubleClickInterval;
     private boolean isBusy = false;
     private int clicks;
 
-    public DoubleClick(DoubleClickListener doubleClickListener, long DOUBLE_CLICK_INTERVAL) {
+    public DoubleClick(DoubleClickListener doubleClickListener, long doubleClickInterval) {
         this.doubleClickListener = doubleClickListener;
-        this.DOUBLE_CLICK_INTERVAL = DOUBLE_CLICK_INTERVAL;
+        this.doubleClickInterval = doubleClickInterval;
     }
 
     public DoubleClick(DoubleClickListener doubleClickListener) {
         this(doubleClickListener, 200);
-        this.DOUBLE_CLICK_INTERVAL = 200;
     }
 
     @Override
@@ -40,7 +39,7 @@ public class DoubleClick implements View.OnClickListener {
                 }
                 clicks = 0;
             }
-        }, DOUBLE_CLICK_INTERVAL);
+        }, doubleClickInterval);
         isBusy = false;
     }
 }
