@@ -203,29 +203,29 @@ public class ListDeviceSupport extends AppCompatActivity {
     }
 
     private void setupView(){
-        img_back = (ImageView) findViewById(R.id.img_back);
-        spn_manu = (Spinner) findViewById(R.id.spn_manu);
-        spn_device = (Spinner) findViewById(R.id.spn_device);
-        lv_list_device = (ListView) findViewById(R.id.lv_list_device);
-        LN_ListDevice = (LinearLayout) findViewById(R.id.LN_listDevice);
-        LN_No_Device = (LinearLayout) findViewById(R.id.LN_No_Device);
-        PR_Loading = (ProgressBar) findViewById(R.id.PR_Loading);
-        tv_timeRequest = (TextView) findViewById(R.id.tv_timeRequest);
-        tv_page = (TextView) findViewById(R.id.tv_page);
-        img_next = (ImageView) findViewById(R.id.img_next);
-        img_back_1 = (ImageView) findViewById(R.id.img_back_1);
-        btn_search = (Button) findViewById(R.id.btn_search);
-        tf_searchKey = (TextInputLayout) findViewById(R.id.tf_searchKey);
+        img_back = findViewById(R.id.img_back);
+        spn_manu = findViewById(R.id.spn_manu);
+        spn_device = findViewById(R.id.spn_device);
+        lv_list_device = findViewById(R.id.lv_list_device);
+        LN_ListDevice = findViewById(R.id.LN_listDevice);
+        LN_No_Device = findViewById(R.id.LN_No_Device);
+        PR_Loading = findViewById(R.id.PR_Loading);
+        tv_timeRequest = findViewById(R.id.tv_timeRequest);
+        tv_page = findViewById(R.id.tv_page);
+        img_next = findViewById(R.id.img_next);
+        img_back_1 = findViewById(R.id.img_back_1);
+        btn_search = findViewById(R.id.btn_search);
+        tf_searchKey = findViewById(R.id.tf_searchKey);
 
         String[] listDeviceType = {"All", "IP Camera", "NVR/ XVR"};
-        ArrayAdapter aa = new ArrayAdapter(this, android.R.layout.simple_spinner_item, listDeviceType);
-        aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spn_device.setAdapter(aa);
+        ArrayAdapter arrayDeviceType = new ArrayAdapter(this, android.R.layout.simple_spinner_item, listDeviceType);
+        arrayDeviceType.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spn_device.setAdapter(arrayDeviceType);
 
         String[] listManu = {"All", "Dahua", "Hikvision", "UNV", "Xiongmai", "KBVision", "Huvirion", "AXIS", "Other..."};
-        ArrayAdapter aa_1 = new ArrayAdapter(this, android.R.layout.simple_spinner_item, listManu);
-        aa_1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spn_manu.setAdapter(aa_1);
+        ArrayAdapter arrayManufacturer = new ArrayAdapter(this, android.R.layout.simple_spinner_item, listManu);
+        arrayManufacturer.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spn_manu.setAdapter(arrayManufacturer);
 
         LN_ListDevice.setVisibility(View.GONE);
         LN_No_Device.setVisibility(View.GONE);
@@ -275,19 +275,19 @@ public class ListDeviceSupport extends AppCompatActivity {
 
     public void showDeviceManual(final int position) {
         View view = getLayoutInflater().inflate(R.layout.dialog_support_details, null);
-        Button btn_view_manual = (Button) view.findViewById(R.id.btn_view_manual);
-        Button btn_close = (Button) view.findViewById(R.id.btn_close);
-        TextView tv_Model = (TextView) view.findViewById(R.id.tv_Model);
-        TextView tv_DeviceType = (TextView) view.findViewById(R.id.tv_DeviceType);
-        TextView tv_Manufacturer = (TextView) view.findViewById(R.id.tv_Manufacturer);
-        TextView tv_Firmware = (TextView) view.findViewById(R.id.tv_Firmware);
-        TextView tv_TypeAdd = (TextView) view.findViewById(R.id.tv_TypeAdd);
-        TextView tv_ExampleRTSP = (TextView) view.findViewById(R.id.tv_ExampleRTSP);
-        ImageView img_copy = (ImageView) view.findViewById(R.id.img_copy);
-        TextView tv_Note = (TextView) view.findViewById(R.id.tv_Note);
-        LinearLayout LN_RTSP = (LinearLayout) view.findViewById(R.id.LN_RTSP);
-        LinearLayout LN_Note = (LinearLayout) view.findViewById(R.id.LN_Note);
-        ImageView img_device = (ImageView) view.findViewById(R.id.img_device);
+        Button btn_view_manual = view.findViewById(R.id.btn_view_manual);
+        Button btn_close = view.findViewById(R.id.btn_close);
+        TextView tv_Model = view.findViewById(R.id.tv_Model);
+        TextView tv_DeviceType = view.findViewById(R.id.tv_DeviceType);
+        TextView tv_Manufacturer = view.findViewById(R.id.tv_Manufacturer);
+        TextView tv_Firmware = view.findViewById(R.id.tv_Firmware);
+        TextView tv_TypeAdd = view.findViewById(R.id.tv_TypeAdd);
+        TextView tv_ExampleRTSP = view.findViewById(R.id.tv_ExampleRTSP);
+        ImageView img_copy = view.findViewById(R.id.img_copy);
+        TextView tv_Note = view.findViewById(R.id.tv_Note);
+        LinearLayout LN_RTSP = view.findViewById(R.id.LN_RTSP);
+        LinearLayout LN_Note = view.findViewById(R.id.LN_Note);
+        ImageView img_device = view.findViewById(R.id.img_device);
 
         LN_RTSP.setVisibility(View.GONE);
         LN_Note.setVisibility(View.GONE);
