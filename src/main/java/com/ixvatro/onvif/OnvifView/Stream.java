@@ -30,7 +30,7 @@ public final class Stream extends AppCompatActivity implements VlcListener {
 
 
 
-    ImageView ic_back, btn_main_stream, btn_sub_stream, btn_view_4, IMG_1_1;
+    ImageView img_back, btn_main_stream, btn_sub_stream, btn_view_4, IMG_1_1;
     ImageView[] IMG_4 = new ImageView[4];
     ProgressBar PR_1_1;
     ProgressBar[] PR_4 = new ProgressBar[4];
@@ -47,7 +47,7 @@ public final class Stream extends AppCompatActivity implements VlcListener {
     int playingType = 4, chanelStart = 0, typeStream = 1, numberChanel = 1;
     int chanelStart_1 = 0, chanelChoise = 0, _deviceType = -1;
     String _deviceManufacturer = "";
-    Bundle bundle, SaveView;
+    Bundle bundle, savedState;
     private static final String VIEW_TYPE = "view";
     private static final String CHANEL_START = "chanel_start";
     private static final String STREAM_MODE = "stream_mode";
@@ -65,7 +65,7 @@ public final class Stream extends AppCompatActivity implements VlcListener {
         setupView();
         setupVLC();
         generateURL();
-        SaveView = savedInstanceState;
+        savedState = savedInstanceState;
         getLinkStreamAndPlay();
         gestureDetector = new GestureDetector(this, new SwipeDetector());
         if (numberChanel == 1) {
@@ -125,10 +125,10 @@ public final class Stream extends AppCompatActivity implements VlcListener {
 
     private void getViewModeChangeScreen() {
 
-        if (SaveView != null) {
-            chanelStart = SaveView.getInt(CHANEL_START, 0);
-            playingType = SaveView.getInt(VIEW_TYPE, 4);
-            typeStream = SaveView.getInt(STREAM_MODE, 1);
+        if (savedState != null) {
+            chanelStart = savedState.getInt(CHANEL_START, 0);
+            playingType = savedState.getInt(VIEW_TYPE, 4);
+            typeStream = savedState.getInt(STREAM_MODE, 1);
         }
     }
 
@@ -291,7 +291,7 @@ public final class Stream extends AppCompatActivity implements VlcListener {
     }
 
     void generateURL() {
-        for (int n = 0; n < 32; n++) {
+        for (int n = 0; n < URL_Main.length; n++) {
             URL_Main[n] = "NULL";
             URL_Sub[n] = "NULL";
         }
@@ -302,7 +302,7 @@ public final class Stream extends AppCompatActivity implements VlcListener {
     }
 
     private void setupView() {
-        ic_back = findViewById(R.id.img_back);
+        img_back = findViewById(R.id.img_back);
         RL_report = findViewById(R.id.RL_report);
 
         // grouptype
@@ -325,7 +325,7 @@ public final class Stream extends AppCompatActivity implements VlcListener {
         img_play = findViewById(R.id.img_play);
         img_pause = findViewById(R.id.img_pause);
         img_next = findViewById(R.id.img_next);
-        img_back = findViewById(R.id.img_back_1);
+        img_back_1 = findViewById(R.id.img_back_1);
         tv_chanel_info = findViewById(R.id.tv_chanel_info);
         btn_main_stream = findViewById(R.id.btn_main_stream);
         btn_sub_stream = findViewById(R.id.btn_sub_stream);
@@ -370,7 +370,7 @@ public final class Stream extends AppCompatActivity implements VlcListener {
 
     private void setOnclick() {
 
-        ic_back.setOnClickListener(new View.OnClickListener() {
+        img_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (!isLoading) {
@@ -467,7 +467,7 @@ public final class Stream extends AppCompatActivity implements VlcListener {
             }
         });
 
-        img_back.setOnClickListener(new View.OnClickListener() {
+        img_back_1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -1189,7 +1189,7 @@ public final class Stream extends AppCompatActivity implements VlcListener {
 
     // variable
     ImageView btn_view_6, btn_view_9, btn_view_12, btn_view_16;
-    ImageView img_pause, img_play, img_stop, img_next, img_back, img_reload,btn_view_1;
+    ImageView img_pause, img_play, img_stop, img_next, img_back_1, img_reload,btn_view_1;
     TextView tv_chanel_info;
     LinearLayout viewGroup_6, viewGroup_9, viewGroup_12, viewGroup_16;
     VlcVideoLibrary[] vlc_6 = new VlcVideoLibrary[6], vlc_9 = new VlcVideoLibrary[9], vlc_12 = new VlcVideoLibrary[12], vlc_16 = new VlcVideoLibrary[16];
