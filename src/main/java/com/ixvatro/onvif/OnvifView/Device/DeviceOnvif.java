@@ -22,7 +22,7 @@ public class DeviceOnvif {
     int device_http;
     int device_rtsp;
 
-    public DeviceOnvif(int device_id, int device_type, int device_status_, String device_name, String device_ip, String device_username, String device_password, int device_chanel, String device_manufacturer, String onvifLink, int Device_http, int device_RTSP) {
+    public DeviceOnvif(int device_id, int device_type, int device_status, String device_name, String device_ip, String device_username, String device_password, int device_chanel, String device_manufacturer, String onvifLink, int device_http, int device_rtsp) {
         this.device_id = device_id;
         this.device_name = device_name;
         this.device_ip = device_ip;
@@ -31,9 +31,9 @@ public class DeviceOnvif {
         this.device_chanel = device_chanel;
         this.device_type = device_type;
         this.device_manufacturer = device_manufacturer;
-        this.device_status = device_status_;
-        this.device_http = Device_http;
-        this.device_rtsp = device_RTSP;
+        this.device_status = device_status;
+        this.device_http = device_http;
+        this.device_rtsp = device_rtsp;
         this.OnvifLink = onvifLink;
     }
 
@@ -209,10 +209,6 @@ public class DeviceOnvif {
 
     public void setRTSPLink_Sub_4(String RTSPLink_Sub_4) {
         this.RTSPLink_Sub_4 = RTSPLink_Sub_4;
-    }
-
-    public int isDevice_status() {
-        return device_status;
     }
 
     public void setDevice_status(int device_status) {
