@@ -78,7 +78,7 @@ public final class MainActivity extends AppCompatActivity implements OnvifListen
     String _status = "";
     boolean isShowUpdate = false;
     RequestQueue requestQueue;
-    AlertDialog dialog11;
+    AlertDialog dialogUpdate;
 
 
     // khai báo các view
@@ -317,18 +317,18 @@ public final class MainActivity extends AppCompatActivity implements OnvifListen
     // phần add onvif
     public void showDeviceType() {
         LayoutInflater inflater = getLayoutInflater();
-        View v2 = inflater.inflate(R.layout.dialog_choise_type_add, null);
+        View dialogView = inflater.inflate(R.layout.dialog_choise_type_add, null);
         select_onvif_add = 0; //onvif
 
 
         // khai báo view
-        ImageView img_onvif_select = v2.findViewById(R.id.img_onvif_select),
-                img_rtsp_select = v2.findViewById(R.id.img_rtsp_select);
-        RelativeLayout RL_onvif = v2.findViewById(R.id.RL_onvif), RL_rtsp = v2.findViewById(R.id.RL_rtsp);
-        Button btn_next = v2.findViewById(R.id.btn_next);
-        ImageView img_auto_select = v2.findViewById(R.id.img_auto_select);
-        RelativeLayout RL_auto = v2.findViewById(R.id.RL_auto);
-        ImageView img_search_select = v2.findViewById(R.id.img_search_select);
+        ImageView img_onvif_select = dialogView.findViewById(R.id.img_onvif_select),
+                img_rtsp_select = dialogView.findViewById(R.id.img_rtsp_select);
+        RelativeLayout RL_onvif = dialogView.findViewById(R.id.RL_onvif), RL_rtsp = dialogView.findViewById(R.id.RL_rtsp);
+        Button btn_next = dialogView.findViewById(R.id.btn_next);
+        ImageView img_auto_select = dialogView.findViewById(R.id.img_auto_select);
+        RelativeLayout RL_auto = dialogView.findViewById(R.id.RL_auto);
+        ImageView img_search_select = dialogView.findViewById(R.id.img_search_select);
 
         //set onclick
 
@@ -399,7 +399,7 @@ public final class MainActivity extends AppCompatActivity implements OnvifListen
 
         // khởi tạo dialog
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
-        builder.setView(v2);
+        builder.setView(dialogView);
         builder.setCancelable(true);
         dialogDeviceType = builder.create();
         dialogDeviceType.show();
@@ -407,20 +407,20 @@ public final class MainActivity extends AppCompatActivity implements OnvifListen
 
     public void showAddDeviceOnvif() {
         LayoutInflater inflater = getLayoutInflater();
-        View v2 = inflater.inflate(R.layout.dialog_add_onvif_device, null);
+        View dialogView = inflater.inflate(R.layout.dialog_add_onvif_device, null);
 
         // khai báo các view
-        ImageView btnClose = v2.findViewById(R.id.img_close_add);
-        Spinner spn_manu = v2.findViewById(R.id.spn_manu), spn_chanel = v2.findViewById(R.id.spn_chanel);
-        CheckBox cb_dvr = v2.findViewById(R.id.cb_dvr), cb_ip = v2.findViewById(R.id.cb_ip);
-        ImageView img_device = v2.findViewById(R.id.img_device);
-        Button btnAdd = v2.findViewById(R.id.btn_add), btnClear = v2.findViewById(R.id.btn_clear);
-        TextInputLayout tf_device_name = v2.findViewById(R.id.tf_device_name), tf_ip = v2.findViewById(R.id.tf_ip), tf_username = v2.findViewById(R.id.tf_username),
-                tf_password = v2.findViewById(R.id.tf_password);
-        TextView tv_input_err = v2.findViewById(R.id.tv_input_err);
-        TextInputLayout tf_http_port = v2.findViewById(R.id.tf_http_port), tf_rtsp_port = v2.findViewById(R.id.tf_rtsp_port);
+        ImageView btnClose = dialogView.findViewById(R.id.img_close_add);
+        Spinner spn_manu = dialogView.findViewById(R.id.spn_manu), spn_chanel = dialogView.findViewById(R.id.spn_chanel);
+        CheckBox cb_dvr = dialogView.findViewById(R.id.cb_dvr), cb_ip = dialogView.findViewById(R.id.cb_ip);
+        ImageView img_device = dialogView.findViewById(R.id.img_device);
+        Button btnAdd = dialogView.findViewById(R.id.btn_add), btnClear = dialogView.findViewById(R.id.btn_clear);
+        TextInputLayout tf_device_name = dialogView.findViewById(R.id.tf_device_name), tf_ip = dialogView.findViewById(R.id.tf_ip), tf_username = dialogView.findViewById(R.id.tf_username),
+                tf_password = dialogView.findViewById(R.id.tf_password);
+        TextView tv_input_err = dialogView.findViewById(R.id.tv_input_err);
+        TextInputLayout tf_http_port = dialogView.findViewById(R.id.tf_http_port), tf_rtsp_port = dialogView.findViewById(R.id.tf_rtsp_port);
 
-        TextView tvSupportList = v2.findViewById(R.id.tv_view_list_device_support);
+        TextView tvSupportList = dialogView.findViewById(R.id.tv_view_list_device_support);
 
         // set default checkbox
         cb_dvr.setChecked(true);
@@ -578,7 +578,7 @@ public final class MainActivity extends AppCompatActivity implements OnvifListen
 
         //set dialog
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
-        builder.setView(v2);
+        builder.setView(dialogView);
         builder.setCancelable(false);
         dialogAddDeviceOnvif = builder.create();
         dialogAddDeviceOnvif.show();
@@ -586,21 +586,21 @@ public final class MainActivity extends AppCompatActivity implements OnvifListen
 
     public void showAddDeviceRTSP() {
         LayoutInflater inflater = getLayoutInflater();
-        View v2 = inflater.inflate(R.layout.dialog_add_rtsp_device, null);
+        View dialogView = inflater.inflate(R.layout.dialog_add_rtsp_device, null);
 
         // khai báo view
-        ImageView btnClose = v2.findViewById(R.id.img_close_add);
-        Spinner spn_rtsp_chanel = v2.findViewById(R.id.spn_rtsp_chanel);
-        LinearLayout LN_RTSP_2 = v2.findViewById(R.id.LN_RTSP_2), LN_RTSP_3 = v2.findViewById(R.id.LN_RTSP_3),
-                LN_RTSP_4 = v2.findViewById(R.id.LN_RTSP_4);
-        Button btnGetChannel = v2.findViewById(R.id.btn_get_number_chanel), btnAddRtsp = v2.findViewById(R.id.btn_add_device_rtsp);
-        TextView tv_err_name = v2.findViewById(R.id.tv_err_name), tv_err_1 = v2.findViewById(R.id.tv_err_1), tv_err_2 = v2.findViewById(R.id.tv_err_2),
-                tv_err_3 = v2.findViewById(R.id.tv_err_3), tv_err_4 = v2.findViewById(R.id.tv_err_4);
-        TextInputLayout tf_rtsp_1_sub = v2.findViewById(R.id.tf_rtsp_1_sub), tf_rtsp_2_sub = v2.findViewById(R.id.tf_rtsp_2_sub),
-                tf_rtsp_3_sub = v2.findViewById(R.id.tf_rtsp_3_sub), tf_rtsp_4_sub = v2.findViewById(R.id.tf_rtsp_4_sub),
-                tf_rtsp_1_main = v2.findViewById(R.id.tf_rtsp_1_main), tf_rtsp_2_main = v2.findViewById(R.id.tf_rtsp_2_main),
-                tf_rtsp_3_main = v2.findViewById(R.id.tf_rtsp_3_main), tf_rtsp_4_main = v2.findViewById(R.id.tf_rtsp_4_main),
-                tf_device_rtsp_name = v2.findViewById(R.id.tf_device_rtsp_name);
+        ImageView btnClose = dialogView.findViewById(R.id.img_close_add);
+        Spinner spn_rtsp_chanel = dialogView.findViewById(R.id.spn_rtsp_chanel);
+        LinearLayout LN_RTSP_2 = dialogView.findViewById(R.id.LN_RTSP_2), LN_RTSP_3 = dialogView.findViewById(R.id.LN_RTSP_3),
+                LN_RTSP_4 = dialogView.findViewById(R.id.LN_RTSP_4);
+        Button btnGetChannel = dialogView.findViewById(R.id.btn_get_number_chanel), btnAddRtsp = dialogView.findViewById(R.id.btn_add_device_rtsp);
+        TextView tv_err_name = dialogView.findViewById(R.id.tv_err_name), tv_err_1 = dialogView.findViewById(R.id.tv_err_1), tv_err_2 = dialogView.findViewById(R.id.tv_err_2),
+                tv_err_3 = dialogView.findViewById(R.id.tv_err_3), tv_err_4 = dialogView.findViewById(R.id.tv_err_4);
+        TextInputLayout tf_rtsp_1_sub = dialogView.findViewById(R.id.tf_rtsp_1_sub), tf_rtsp_2_sub = dialogView.findViewById(R.id.tf_rtsp_2_sub),
+                tf_rtsp_3_sub = dialogView.findViewById(R.id.tf_rtsp_3_sub), tf_rtsp_4_sub = dialogView.findViewById(R.id.tf_rtsp_4_sub),
+                tf_rtsp_1_main = dialogView.findViewById(R.id.tf_rtsp_1_main), tf_rtsp_2_main = dialogView.findViewById(R.id.tf_rtsp_2_main),
+                tf_rtsp_3_main = dialogView.findViewById(R.id.tf_rtsp_3_main), tf_rtsp_4_main = dialogView.findViewById(R.id.tf_rtsp_4_main),
+                tf_device_rtsp_name = dialogView.findViewById(R.id.tf_device_rtsp_name);
 
 
         // set onclick
@@ -861,7 +861,7 @@ public final class MainActivity extends AppCompatActivity implements OnvifListen
         // set dialog
 
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
-        builder.setView(v2);
+        builder.setView(dialogView);
         builder.setCancelable(false);
         dialogAddDeviceRTSP = builder.create();
         dialogAddDeviceRTSP.show();
@@ -890,28 +890,28 @@ public final class MainActivity extends AppCompatActivity implements OnvifListen
     public void showAddDeviceAutoRTSP() {
 
         LayoutInflater inflater = getLayoutInflater();
-        View v2 = inflater.inflate(R.layout.dialog_add_auto_device, null);
+        View dialogView = inflater.inflate(R.layout.dialog_add_auto_device, null);
 
         // khai báo view
 
-        ImageView btnClose = v2.findViewById(R.id.img_close_add);
-        Spinner spn_manufacturer = v2.findViewById(R.id.spn_manu),
-                spn_chanel = v2.findViewById(R.id.spn_chanel),
-                spn_device = v2.findViewById(R.id.spn_device),
-                spn_type = v2.findViewById(R.id.spn_type);
-        Button btnAdd = v2.findViewById(R.id.btn_add), btnGenerate = v2.findViewById(R.id.btn_generate);
-        TextView tv_input_err = v2.findViewById(R.id.tv_input_err);
+        ImageView btnClose = dialogView.findViewById(R.id.img_close_add);
+        Spinner spn_manufacturer = dialogView.findViewById(R.id.spn_manu),
+                spn_chanel = dialogView.findViewById(R.id.spn_chanel),
+                spn_device = dialogView.findViewById(R.id.spn_device),
+                spn_type = dialogView.findViewById(R.id.spn_type);
+        Button btnAdd = dialogView.findViewById(R.id.btn_add), btnGenerate = dialogView.findViewById(R.id.btn_generate);
+        TextView tv_input_err = dialogView.findViewById(R.id.tv_input_err);
 
-        LN_genrerateRessult = v2.findViewById(R.id.LN_genrerateRessult);
-        TextInputLayout tf_device_name = v2.findViewById(R.id.tf_device_name), tf_ip = v2.findViewById(R.id.tf_ip),
-                tf_username = v2.findViewById(R.id.tf_username), tf_password = v2.findViewById(R.id.tf_password),
-                tf_rtsp_port = v2.findViewById(R.id.tf_rtsp_port);
-        tv_result_generate = v2.findViewById(R.id.tv_result_generate);
-        LN_inputInfo = v2.findViewById(R.id.LN_inputInfo);
-        RL_moreShow = v2.findViewById(R.id.RL_moreShow);
-        TextView tv_result_info = v2.findViewById(R.id.tv_result_info);
-        TextInputLayout tf_http_port = v2.findViewById(R.id.tf_http_port);
-        TextView tvSupportList = v2.findViewById(R.id.tv_view_list_device_support);
+        LN_genrerateRessult = dialogView.findViewById(R.id.LN_genrerateRessult);
+        TextInputLayout tf_device_name = dialogView.findViewById(R.id.tf_device_name), tf_ip = dialogView.findViewById(R.id.tf_ip),
+                tf_username = dialogView.findViewById(R.id.tf_username), tf_password = dialogView.findViewById(R.id.tf_password),
+                tf_rtsp_port = dialogView.findViewById(R.id.tf_rtsp_port);
+        tv_result_generate = dialogView.findViewById(R.id.tv_result_generate);
+        LN_inputInfo = dialogView.findViewById(R.id.LN_inputInfo);
+        RL_moreShow = dialogView.findViewById(R.id.RL_moreShow);
+        TextView tv_result_info = dialogView.findViewById(R.id.tv_result_info);
+        TextInputLayout tf_http_port = dialogView.findViewById(R.id.tf_http_port);
+        TextView tvSupportList = dialogView.findViewById(R.id.tv_view_list_device_support);
 
         //hide err and generate
         tv_input_err.setVisibility(View.GONE);
@@ -1159,7 +1159,7 @@ public final class MainActivity extends AppCompatActivity implements OnvifListen
 
         //set dialog
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
-        builder.setView(v2);
+        builder.setView(dialogView);
         builder.setCancelable(false);
         dialogAddDeviceAutoRTSP = builder.create();
         dialogAddDeviceAutoRTSP.show();
@@ -1348,19 +1348,19 @@ public final class MainActivity extends AppCompatActivity implements OnvifListen
 
     public void showModifyOnvifDevice(int posModi) {
         LayoutInflater inflater = getLayoutInflater();
-        View v2 = inflater.inflate(R.layout.dialog_add_onvif_device, null);
+        View dialogView = inflater.inflate(R.layout.dialog_add_onvif_device, null);
 
         // khai báo các view
-        ImageView btnClose = v2.findViewById(R.id.img_close_add);
-        Spinner spn_manu = v2.findViewById(R.id.spn_manu), spn_chanel = v2.findViewById(R.id.spn_chanel);
-        CheckBox cb_dvr = v2.findViewById(R.id.cb_dvr), cb_ip = v2.findViewById(R.id.cb_ip);
-        ImageView img_device = v2.findViewById(R.id.img_device);
-        Button btnUpdate = v2.findViewById(R.id.btn_add), btnClear = v2.findViewById(R.id.btn_clear);
-        TextInputLayout tf_device_name = v2.findViewById(R.id.tf_device_name), tf_ip = v2.findViewById(R.id.tf_ip), tf_username = v2.findViewById(R.id.tf_username),
-                tf_password = v2.findViewById(R.id.tf_password);
-        TextView tv_input_err = v2.findViewById(R.id.tv_input_err);
-        TextInputLayout tf_http_port = v2.findViewById(R.id.tf_http_port), tf_rtsp_port = v2.findViewById(R.id.tf_rtsp_port);
-        TextView tvSupportList = v2.findViewById(R.id.tv_view_list_device_support);
+        ImageView btnClose = dialogView.findViewById(R.id.img_close_add);
+        Spinner spn_manu = dialogView.findViewById(R.id.spn_manu), spn_chanel = dialogView.findViewById(R.id.spn_chanel);
+        CheckBox cb_dvr = dialogView.findViewById(R.id.cb_dvr), cb_ip = dialogView.findViewById(R.id.cb_ip);
+        ImageView img_device = dialogView.findViewById(R.id.img_device);
+        Button btnUpdate = dialogView.findViewById(R.id.btn_add), btnClear = dialogView.findViewById(R.id.btn_clear);
+        TextInputLayout tf_device_name = dialogView.findViewById(R.id.tf_device_name), tf_ip = dialogView.findViewById(R.id.tf_ip), tf_username = dialogView.findViewById(R.id.tf_username),
+                tf_password = dialogView.findViewById(R.id.tf_password);
+        TextView tv_input_err = dialogView.findViewById(R.id.tv_input_err);
+        TextInputLayout tf_http_port = dialogView.findViewById(R.id.tf_http_port), tf_rtsp_port = dialogView.findViewById(R.id.tf_rtsp_port);
+        TextView tvSupportList = dialogView.findViewById(R.id.tv_view_list_device_support);
 
         // set default checkbox
         cb_dvr.setChecked(true);
@@ -1548,7 +1548,7 @@ public final class MainActivity extends AppCompatActivity implements OnvifListen
         androidx.appcompat.app.AlertDialog.
 
                 Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
-        builder.setView(v2);
+        builder.setView(dialogView);
         builder.setCancelable(false);
         dialogModifyOnvif = builder.create();
         dialogModifyOnvif.show();
@@ -1556,21 +1556,21 @@ public final class MainActivity extends AppCompatActivity implements OnvifListen
 
     public void showModifyDeviceRTSP(int posModi) {
         LayoutInflater inflater = getLayoutInflater();
-        View v2 = inflater.inflate(R.layout.dialog_add_rtsp_device, null);
+        View dialogView = inflater.inflate(R.layout.dialog_add_rtsp_device, null);
 
         // khai báo view
-        ImageView btnClose = v2.findViewById(R.id.img_close_add);
-        Spinner spn_rtsp_chanel = v2.findViewById(R.id.spn_rtsp_chanel);
-        LinearLayout LN_RTSP_2 = v2.findViewById(R.id.LN_RTSP_2), LN_RTSP_3 = v2.findViewById(R.id.LN_RTSP_3),
-                LN_RTSP_4 = v2.findViewById(R.id.LN_RTSP_4);
-        Button btnGetChannel = v2.findViewById(R.id.btn_get_number_chanel), btnUpdate = v2.findViewById(R.id.btn_add_device_rtsp);
-        TextView tv_err_name = v2.findViewById(R.id.tv_err_name), tv_err_1 = v2.findViewById(R.id.tv_err_1), tv_err_2 = v2.findViewById(R.id.tv_err_2),
-                tv_err_3 = v2.findViewById(R.id.tv_err_3), tv_err_4 = v2.findViewById(R.id.tv_err_4);
-        TextInputLayout tf_rtsp_1_sub = v2.findViewById(R.id.tf_rtsp_1_sub), tf_rtsp_2_sub = v2.findViewById(R.id.tf_rtsp_2_sub),
-                tf_rtsp_3_sub = v2.findViewById(R.id.tf_rtsp_3_sub), tf_rtsp_4_sub = v2.findViewById(R.id.tf_rtsp_4_sub),
-                tf_rtsp_1_main = v2.findViewById(R.id.tf_rtsp_1_main), tf_rtsp_2_main = v2.findViewById(R.id.tf_rtsp_2_main),
-                tf_rtsp_3_main = v2.findViewById(R.id.tf_rtsp_3_main), tf_rtsp_4_main = v2.findViewById(R.id.tf_rtsp_4_main),
-                tf_device_rtsp_name = v2.findViewById(R.id.tf_device_rtsp_name);
+        ImageView btnClose = dialogView.findViewById(R.id.img_close_add);
+        Spinner spn_rtsp_chanel = dialogView.findViewById(R.id.spn_rtsp_chanel);
+        LinearLayout LN_RTSP_2 = dialogView.findViewById(R.id.LN_RTSP_2), LN_RTSP_3 = dialogView.findViewById(R.id.LN_RTSP_3),
+                LN_RTSP_4 = dialogView.findViewById(R.id.LN_RTSP_4);
+        Button btnGetChannel = dialogView.findViewById(R.id.btn_get_number_chanel), btnUpdate = dialogView.findViewById(R.id.btn_add_device_rtsp);
+        TextView tv_err_name = dialogView.findViewById(R.id.tv_err_name), tv_err_1 = dialogView.findViewById(R.id.tv_err_1), tv_err_2 = dialogView.findViewById(R.id.tv_err_2),
+                tv_err_3 = dialogView.findViewById(R.id.tv_err_3), tv_err_4 = dialogView.findViewById(R.id.tv_err_4);
+        TextInputLayout tf_rtsp_1_sub = dialogView.findViewById(R.id.tf_rtsp_1_sub), tf_rtsp_2_sub = dialogView.findViewById(R.id.tf_rtsp_2_sub),
+                tf_rtsp_3_sub = dialogView.findViewById(R.id.tf_rtsp_3_sub), tf_rtsp_4_sub = dialogView.findViewById(R.id.tf_rtsp_4_sub),
+                tf_rtsp_1_main = dialogView.findViewById(R.id.tf_rtsp_1_main), tf_rtsp_2_main = dialogView.findViewById(R.id.tf_rtsp_2_main),
+                tf_rtsp_3_main = dialogView.findViewById(R.id.tf_rtsp_3_main), tf_rtsp_4_main = dialogView.findViewById(R.id.tf_rtsp_4_main),
+                tf_device_rtsp_name = dialogView.findViewById(R.id.tf_device_rtsp_name);
 
 
         String[] list_num_rtsp = {"1", "2", "3", "4"};
@@ -1868,7 +1868,7 @@ public final class MainActivity extends AppCompatActivity implements OnvifListen
         // set dialog
 
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
-        builder.setView(v2);
+        builder.setView(dialogView);
         builder.setCancelable(false);
         dialogModifyDeviceRTSP = builder.create();
         dialogModifyDeviceRTSP.show();
@@ -2060,9 +2060,9 @@ public final class MainActivity extends AppCompatActivity implements OnvifListen
         dialogNotify = null;
 
         LayoutInflater inflater = getLayoutInflater();
-        View v2 = inflater.inflate(R.layout.dialog_notify, null);
-        TextView tvMess = v2.findViewById(R.id.tv_mess), tvTitle = v2.findViewById(R.id.tv_title);
-        Button btnOk = v2.findViewById(R.id.btn_ok), btnClose = v2.findViewById(R.id.btn_close);
+        View dialogView = inflater.inflate(R.layout.dialog_notify, null);
+        TextView tvMess = dialogView.findViewById(R.id.tv_mess), tvTitle = dialogView.findViewById(R.id.tv_title);
+        Button btnOk = dialogView.findViewById(R.id.btn_ok), btnClose = dialogView.findViewById(R.id.btn_close);
 
         tvMess.setText(mess);
         tvTitle.setText(title);
@@ -2149,15 +2149,15 @@ public final class MainActivity extends AppCompatActivity implements OnvifListen
         androidx.appcompat.app.AlertDialog.
 
                 Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
-        builder.setView(v2);
+        builder.setView(dialogView);
         dialogNotify = builder.create();
         dialogNotify.show();
     }
 
     // update device support list
 
-    private void updateDeviceListSupportFromServer(String mf, String devType, String typeAdd, String info) {
-        String url = _domain + "/api/o_get_add_device_support_list?manufacturer=" + Uri.encode(mf) + "&type=" + Uri.encode(devType)
+    private void updateDeviceListSupportFromServer(String manufacturer, String devType, String typeAdd, String info) {
+        String url = _domain + "/api/o_get_add_device_support_list?manufacturer=" + Uri.encode(manufacturer) + "&type=" + Uri.encode(devType)
                 + "&type_add=" + Uri.encode(typeAdd) + "&info=" + Uri.encode(info);
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.GET, url, null, new Response.Listener<JSONArray>() {
             @Override
@@ -2175,7 +2175,7 @@ public final class MainActivity extends AppCompatActivity implements OnvifListen
     // update version
     private void checkUpdate() {
         _appCurrentVersion = "1.0.0";
-        if (isShowUpdate) dialog11.dismiss();
+        if (isShowUpdate) dialogUpdate.dismiss();
 
         String url = _domain + "/api/get_app_info?appname=OnvifView";
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.GET, url, null, new Response.Listener<JSONArray>() {
@@ -2238,8 +2238,8 @@ public final class MainActivity extends AppCompatActivity implements OnvifListen
 
         alertDialog.setView(promptView);
         alertDialog.setCancelable(false);
-        dialog11 = alertDialog.create();
-        dialog11.show();
+        dialogUpdate = alertDialog.create();
+        dialogUpdate.show();
     }
 
     @Override
