@@ -493,7 +493,6 @@ public final class MainActivity extends AppCompatActivity implements OnvifListen
                     deviceHTTP = Integer.parseInt(deviceHTTPPort);
                     deviceRTSP = Integer.parseInt(deviceRTSPPort);
 
-                    deviceType = 1;
                     if (cb_dvr.isChecked()) {
                         deviceType = 1;
                     } else deviceType = 0;
@@ -1412,14 +1411,14 @@ public final class MainActivity extends AppCompatActivity implements OnvifListen
             setSpinerChanel(false, spn_chanel);
         }
 
-        for (int i = 0; i < 8; i++) {
+        for (int i = 0; i < list_manufacturer.length; i++) {
             if (arrayDeviceOnvif.get(posModi).getDevice_manufacturer().equals(list_manufacturer[i])) {
                 spn_manu.setSelection(i);
                 break;
             }
         }
 
-        for (int i = 0; i < 11; i++) {
+        for (int i = 0; i < list_chanel_dvr_nvr.length; i++) {
             if (arrayDeviceOnvif.get(posModi).getDevice_chanel() == Integer.parseInt(list_chanel_dvr_nvr[i])) {
                 spn_chanel.setSelection(i);
                 break;
@@ -1474,9 +1473,6 @@ public final class MainActivity extends AppCompatActivity implements OnvifListen
                             toString());
                     deviceHTTP = Integer.parseInt(deviceHTTPPort);
                     deviceRTSP = Integer.parseInt(deviceRTSPPort);
-                    deviceChanel = Integer.parseInt(spn_chanel.getSelectedItem().
-
-                            toString());
                     if (devicePassword.equals("********")) devicePassword = arrayDeviceOnvif.get(posModi).getDevice_password();
 
 
